@@ -115,12 +115,11 @@ public class FormaPgtoDB {
 			row.put("cod_forma", formasPgto.cod);
 			row.put("desc_forma", formasPgto.descricao);
 
-			// The conditions below are stored under the row id returned here, not formasPgto.cod.
-			// If this insert fails, that id is -1.
+			// The conditions below are stored under formasPgto.cod, the code carregar reads them by.
 			id = db.insert(FormaPgtoDB.NOME_TABELA, null, row);
 
 			CondFormaPgtoDB condFormaPgtoDB = new CondFormaPgtoDB(context);
-			condFormaPgtoDB.inserir(id, formasPgto.condicoes);
+			condFormaPgtoDB.inserir(formasPgto.cod, formasPgto.condicoes);
 
 			condFormaPgtoDB.fechar();
 		}

@@ -109,7 +109,7 @@ public class PacoteDadosHandler extends DefaultHandler
 			{
 				vendedor.nome = valor;
 			}
-			else if("Nome".equalsIgnoreCase(tag))
+			else if("Senha".equalsIgnoreCase(tag))
 			{
 				vendedor.senha = valor;
 			}
@@ -165,7 +165,7 @@ public class PacoteDadosHandler extends DefaultHandler
 			{
 				codAlternativo.codAlter = valor;
 			}else
-				if("CodAlter".equalsIgnoreCase(tag))
+				if("Barra".equalsIgnoreCase(tag))
 				{
 					codAlternativo.barra = valor;
 				}

@@ -133,8 +133,7 @@ public class XmlHelper {
 
 			/* Parse the xml-data from the string. */
 			InputSource is = new InputSource();
-			xr.parse(new InputSource(new ByteArrayInputStream(
-					xml.getBytes("utf-8"))));
+			xr.parse(new InputSource(new StringReader(xml)));
 		} catch (SAXException se) {
 			se.printStackTrace();
 		} catch (ParserConfigurationException pce) {
