@@ -130,7 +130,7 @@ public class PedidoFragment extends Fragment{
    			 Collections.sort(Aplicacao.listaPedidos, new Comparator<Pedido>() { 
     	        public int compare(Pedido lhs, Pedido rhs) 
     	        { 
-    	        	 SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+    	        	 SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	                 Date date1 = null;
 					try {
 						date1 = df.parse(lhs.dia);
@@ -251,7 +251,9 @@ public class PedidoFragment extends Fragment{
 					
 					for(int i=0;i< p.Itens.size();i++){
 						//se o produto existe
-						if(Aplicacao.listaProdutos.contains(new Produto().codBarra = p.Itens.get(i).codBarra)){
+						Produto produto = new Produto();
+						produto.codBarra = p.Itens.get(i).codBarra;
+						if(Aplicacao.listaProdutos.contains(produto)){
 							itensValidos.add(p.Itens.get(i));
 						}
 					}
