@@ -129,14 +129,12 @@ public class Configuracao {
         prefs.setDoublePreference("CONF_ACRE", acresMaxPermitido);
         prefs.setBoolPreference("CONF_PREC",usaTabPreco);
         prefs.setBoolPreference("CONF_TRUN", truncarValores);
-        clienteMostrar = new ClienteMostrar();
         prefs.setBoolPreference("CLI_COD_VIEW", clienteMostrar.codigo);
         prefs.setBoolPreference("CLI_RAZ_VIEW", clienteMostrar.razaoSocial);
         prefs.setBoolPreference("CLI_FAN_VIEW", clienteMostrar.fantasia);
         prefs.setBoolPreference("CLI_DOC_VIEW", clienteMostrar.cpfCnpj);
         prefs.setBoolPreference("CLI_TEL_VIEW", clienteMostrar.telefone);
 
-        produtoMostrar = new ProdutoMostrar();
         prefs.setBoolPreference("PRO_COD_VIEW", produtoMostrar.codigo);
         prefs.setBoolPreference("PRO_ALT_VIEW", produtoMostrar.codigoAlternativo);
         prefs.setBoolPreference("PRO_FAB_VIEW", produtoMostrar.codigoFabricante);

@@ -88,7 +88,7 @@ public class RecargaDados {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			Toast.makeText(context, "Preparando aplica\ufffd\ufffdo para receber a carga de dados...", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "Preparando aplicação para receber a carga de dados...", Toast.LENGTH_SHORT).show();
 			// This runs after the send loop whether or not every order was accepted.
 			LimparBanco action = new LimparBanco();
 			action.context      = context;
