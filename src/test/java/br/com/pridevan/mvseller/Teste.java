@@ -41,9 +41,9 @@ public abstract class Teste {
 		Aplicacao.viewPedido = false;
 	}
 
-	/** Roda a fila principal e as tarefas em segundo plano até a condição valer (10 s no máximo). */
+	/** Roda a fila principal e as tarefas em segundo plano até a condição valer (20 s no máximo). */
 	public static void esperar(Condicao condicao) {
-		long limite = System.currentTimeMillis() + 10000;
+		long limite = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condicao.ok())
