@@ -73,13 +73,11 @@ public class ConfigActivityTest extends TesteComServico {
 		testarConexao(salvar, "Teste finalizado com sucesso!");
 		int[] clientes = {R.id.chkCliCodigo, R.id.chkCliRazao, R.id.chkCliFantasia, R.id.chkCliCpfCnpj, R.id.chkCliTelefone};
 		int[] produtos = {R.id.chkProCodigo, R.id.chkProCodAlter, R.id.chkProCodFab, R.id.chkProDescricao, R.id.chkProEst, R.id.chkProPrecoVenda, R.id.chkProCodBarras};
-		for (int id : clientes)
-			((CheckBox) a.findViewById(id)).setChecked(false);
+		desmarcar(a, clientes);
 		salvar.performClick();
 		assertEquals("Pelo menos uma opção de cliente precisa estar selecionada!", ShadowToast.getTextOfLatestToast());
 		((CheckBox) a.findViewById(R.id.chkCliTelefone)).setChecked(true);
-		for (int id : produtos)
-			((CheckBox) a.findViewById(id)).setChecked(false);
+		desmarcar(a, produtos);
 		salvar.performClick();
 		assertEquals("Pelo menos uma opção do produto precisa estar selecionada!", ShadowToast.getTextOfLatestToast());
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +35,7 @@ public class DrawerTest extends TesteComServico {
 
 	private static Intent menu(MVSellerMain main, int posicao) {
 		tocar((ListView) main.findViewById(R.id.listDrawer), posicao);
-		shadowOf(Looper.getMainLooper()).idle();
+		rodar();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -107,7 +106,7 @@ public class DrawerTest extends TesteComServico {
 
 		campo.setText(Utilitario.getSecurityPass());
 		senha.findViewById(R.id.btnOk).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		rodar();
 		assertEquals(ConfigActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -67,15 +67,15 @@ public class ListaPedidosTest extends TesteComServico {
 		assertEquals(R.drawable.enviados, shadowOf(icone.getDrawable()).getCreatedFromResId());
 
 		shadowOf(main).clickMenuItem(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		rodar();
 		assertEquals(1, lista(main).getAdapter().getCount());
 		assertEquals(2, numero(main, 0));
 		shadowOf(main).clickMenuItem(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		rodar();
 		assertEquals(2, lista(main).getAdapter().getCount());
 		assertEquals(3, numero(main, 0));
 		shadowOf(main).clickMenuItem(3);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		rodar();
 		assertEquals(3, lista(main).getAdapter().getCount());
 	}
 

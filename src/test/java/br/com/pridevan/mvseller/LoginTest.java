@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -29,8 +28,7 @@ public class LoginTest extends TesteComServico {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		Spinner vendedores = login.findViewById(R.id.activity_login_spVendedores);
 		EditText senha = login.findViewById(R.id.activity_login_etSenha);
-		ViewGroup tela = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-		View entrar = tela.getChildAt(tela.getChildCount() - 1);
+		View entrar = botaoEntrar(login);
 
 		assertEquals(3, vendedores.getCount());
 		vendedores.setSelection(1);

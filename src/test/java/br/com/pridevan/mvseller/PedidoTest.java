@@ -55,7 +55,7 @@ public class PedidoTest extends TesteComServico {
 
 	private void proximo() {
 		wizard.findViewById(R.id.navigation_main_btProximo).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		rodar();
 	}
 
 	private static View no(Dialog dialog, int id) {
@@ -99,7 +99,7 @@ public class PedidoTest extends TesteComServico {
 	}
 
 	private String total() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		rodar();
 		return ((TextView) wizard.findViewById(R.id.activity_produtos_tvTotal)).getText().toString();
 	}
 

@@ -78,13 +78,11 @@ public class TelasAvulsasTest extends TesteComServico {
 		ok.performClick();
 		assertEquals("A senha deve estar preenchida!", ShadowToast.getTextOfLatestToast());
 		((EditText) tela.findViewById(R.id.activity_configuracao_etSenha)).setText("1");
-		for (int id : clientes)
-			((CheckBox) tela.findViewById(id)).setChecked(false);
+		desmarcar(tela, clientes);
 		ok.performClick();
 		assertEquals("Pelo menos uma opção de cliente precisa estar selecionada!", ShadowToast.getTextOfLatestToast());
 		((CheckBox) tela.findViewById(R.id.activity_configuracao_ckCliRazao)).setChecked(true);
-		for (int id : produtos)
-			((CheckBox) tela.findViewById(id)).setChecked(false);
+		desmarcar(tela, produtos);
 		ok.performClick();
 		assertEquals("Pelo menos uma opção do produto precisa estar selecionada!", ShadowToast.getTextOfLatestToast());
 		assertFalse(tela.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +42,22 @@ public abstract class Teste {
 		Aplicacao.viewPedido = false;
 	}
 
+	/** Roda o que está na fila principal. */
+	public static void rodar() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Desmarca as caixas dadas da activity. */
+	public static void desmarcar(Activity activity, int... caixas) {
+		for (int id : caixas)
+			((CheckBox) activity.findViewById(id)).setChecked(false);
+	}
+
 	/** Roda a fila principal e as tarefas em segundo plano até a condição valer (20 s no máximo). */
 	public static void esperar(Condicao condicao) {
 		long limite = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			rodar();
 			if (condicao.ok())
 				return;
 			if (System.currentTimeMillis() > limite)

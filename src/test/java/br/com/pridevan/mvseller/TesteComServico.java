@@ -87,11 +87,16 @@ public abstract class TesteComServico extends Teste {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((Spinner) login.findViewById(R.id.activity_login_spVendedores)).setSelection(posicao);
 		((EditText) login.findViewById(R.id.activity_login_etSenha)).setText(codigo);
-		ViewGroup tela = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-		tela.getChildAt(tela.getChildCount() - 1).performClick();
+		botaoEntrar(login).performClick();
 		Intent main = proxima(login);
 		assertEquals(MVSellerMain.class.getName(), main.getComponent().getClassName());
 		return Robolectric.buildActivity(MVSellerMain.class, main).setup().get();
+	}
+
+	/** O botão Entrar do login, ligado a login() pelo layout. */
+	public static View botaoEntrar(LoginActivity login) {
+		ViewGroup tela = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+		return tela.getChildAt(tela.getChildCount() - 1);
 	}
 
 	/** Toca a linha da lista, como o dedo do vendedor. */

@@ -26,8 +26,7 @@ public class NavigationAdapter extends ArrayAdapter<String> {
 	}
 
 	public void setChecked(int posicao, boolean marcado){
-		if(posicao < marcados.length)
-			marcados[posicao] = marcado;
+		marcados[posicao] = marcado;
 	}
 
 	@Override
