@@ -18,11 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
+import br.com.pridevan.mvseller.database.AcrescimoDB;
+import br.com.pridevan.mvseller.database.Banco;
 import br.com.pridevan.mvseller.database.CliVendedorDB;
 import br.com.pridevan.mvseller.database.ClienteDB;
 import br.com.pridevan.mvseller.database.FormaPgtoDB;
 import br.com.pridevan.mvseller.database.ProdutoDB;
 import br.com.pridevan.mvseller.database.VendedorDB;
+import br.com.pridevan.mvseller.mvseller.Acrescimo;
 import br.com.pridevan.mvseller.mvseller.ActivitySplash;
 import br.com.pridevan.mvseller.mvseller.Cliente;
 import br.com.pridevan.mvseller.mvseller.FormasPgto;
@@ -74,6 +77,27 @@ public class CargaTest extends TesteComServico {
 		assertEquals(0, formas.get(1).condicoes.size());
 		assertEquals("Cartão de Crédito", formas.get(2).descricao);
 		assertEquals("30/60 dias", formas.get(2).condicoes.get(1).descricao);
+	}
+
+	@Test
+	public void limparBancoApagaOsDadosCarregados() {
+		configurarServico();
+		carregarDados();
+		new Banco(contexto()).limparBanco();
+		assertEquals(0, produtos());
+	}
+
+	@Test
+	public void acrescimoCarregadoEODoProdutoPedido() {
+		AcrescimoDB db = new AcrescimoDB(contexto());
+		for (int produto = 1; produto <= 2; produto++) {
+			Acrescimo acrescimo = new Acrescimo();
+			acrescimo.idProduto = produto;
+			acrescimo.value = produto * 5;
+			db.inserir(acrescimo);
+		}
+		assertEquals(5.0, db.carregar(1).value, 0);
+		db.fechar();
 	}
 
 	@Test

@@ -67,10 +67,10 @@ public class AcrescimoDB {
 		
 		try {
 
-			String sql = "SELECT * FROM " + AcrescimoDB.NOME_TABELA;
+			String sql = "SELECT * FROM " + AcrescimoDB.NOME_TABELA + " WHERE id_produto = ?";
 			
 			db = helper.getReadableDatabase();
-			cursor = db.rawQuery(sql,null);
+			cursor = db.rawQuery(sql, new String[] {String.valueOf(idProduto)});
 
 		} catch(SQLException e){}
 
@@ -83,8 +83,8 @@ public class AcrescimoDB {
 		Cursor c = getCursor(idProduto);
 		Acrescimo acrescimo = new Acrescimo();
 
-		// Each row replaces the previous object, so only the last row is returned. A null cursor
-		// or no rows gives an empty Acrescimo.
+		// When several rows match, the last one wins. No match or a null cursor gives an empty
+		// Acrescimo.
 		if(c!=null){
 			while (c.moveToNext()) {
 				acrescimo = new Acrescimo();
@@ -93,6 +93,7 @@ public class AcrescimoDB {
 				acrescimo.percent = c.getDouble(c.getColumnIndex("percentual"));
 				acrescimo.value = c.getDouble(c.getColumnIndex("valor"));
 			}
+			c.close();
 		}
 
 		return acrescimo;

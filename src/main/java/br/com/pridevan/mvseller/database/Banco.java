@@ -72,19 +72,19 @@ public class Banco {
 	  */
 	 public void limparBanco() {
 		
-		 produtoDB.deletar("", new String[] {""});
+		 produtoDB.deletar(null, null);
 		 produtoDB.fechar();
-		 clienteDB.deletar("", new String[] {""});
+		 clienteDB.deletar(null, null);
 		 clienteDB.fechar();
-		 vendedorDB.deletar("", new String[] {""});
+		 vendedorDB.deletar(null, null);
 		 vendedorDB.fechar();
-		 cliVendedorDB.deletar("", new String[] {""});
+		 cliVendedorDB.deletar(null, null);
 		 cliVendedorDB.fechar();
-		 formasPgtoDB.deletar("", new String[] {""});
+		 formasPgtoDB.deletar(null, null);
 		 formasPgtoDB.close();
-		 pedidoDB.deletar("", new String[] {""});
+		 pedidoDB.deletar(null, null);
 		 pedidoDB.fechar();
-		 pedidoItemDB.deletar("", new String[] {""});
+		 pedidoItemDB.deletar(null, null);
 		 pedidoItemDB.fechar();
 	 }
 	 

@@ -102,6 +102,7 @@ public class CliVendedorDB {
 				
 				lista.add(cliente);
 			}
+			c.close();
 		}
 
 		return lista;

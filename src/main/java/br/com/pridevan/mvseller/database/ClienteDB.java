@@ -96,6 +96,7 @@ public class ClienteDB {
 
 				lista.add(cliente);
 			}
+			c.close();
 		}
 
 		return lista;

@@ -94,6 +94,7 @@ public class CodAlternativoDB {
 				
 				lista.add(codAlternativo);
 			}
+			c.close();
 		}
 
 		return lista;

@@ -95,6 +95,7 @@ public class CondFormaPgtoDB {
 
 				lista.add(condFormaPgto);
 			}
+			c.close();
 		}
 
 		return lista;

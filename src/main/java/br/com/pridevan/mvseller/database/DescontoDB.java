@@ -88,6 +88,7 @@ public class DescontoDB {
 				desconto.percent = c.getDouble(c.getColumnIndex("percentual"));
 				desconto.value = c.getDouble(c.getColumnIndex("valor"));
 			}
+			c.close();
 		}
 
 		return desconto;

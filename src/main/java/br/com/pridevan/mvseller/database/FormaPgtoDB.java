@@ -99,6 +99,7 @@ public class FormaPgtoDB {
 
 				lista.add(formasPgto);
 			}
+			c.close();
 		}
 
 		return lista;

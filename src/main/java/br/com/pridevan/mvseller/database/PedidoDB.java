@@ -159,6 +159,7 @@ public class PedidoDB {
 
                 lista.add(item);
             }
+            c.close();
         }
         return lista;
     }
@@ -288,6 +289,7 @@ public class PedidoDB {
 
             SQLiteStatement statement = db.compileStatement(sql);
             result = (int) statement.simpleQueryForLong();
+            statement.close();
         } catch (SQLException e) {
         }
 

@@ -118,6 +118,7 @@ public class PedidoFormaDB {
 
                 lista.add(item);
             }
+            c.close();
         }
 
         return lista;

@@ -148,6 +148,7 @@ public class PedidoItemDB {
 
                 lista.add(item);
             }
+            c.close();
         }
 
         return lista;

@@ -100,6 +100,7 @@ public class ProdutoDB {
 
                 lista.add(p);
             }
+            c.close();
         }
         return lista;
     }

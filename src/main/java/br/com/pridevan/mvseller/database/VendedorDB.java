@@ -78,6 +78,7 @@ public class VendedorDB {
 
 				lista.add(vendedor);
 			}
+			c.close();
 		}
 
 		return lista;
