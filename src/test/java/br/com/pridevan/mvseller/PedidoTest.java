@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -218,6 +219,15 @@ public class PedidoTest extends TesteComServico {
 	}
 
 	@Test
+	public void pesquisaDeixadaEVoltaEscolheOClienteDaLinhaMostrada() {
+		abrirWizard(entrar(0, "7"));
+		((EditText) wizard.findViewById(R.id.activity_clientes_etPesquisa)).setText("Pad");
+		controle.pause().resume();
+		tocar((ListView) wizard.findViewById(R.id.activity_clientes_lvClientes), 0);
+		assertEquals(101, Aplicacao.pedido.cliente.cod);
+	}
+
+	@Test
 	public void itemEPagamentoRemovidos() {
 		abrirWizard(entrar(0, "7"));
 		tocar((ListView) wizard.findViewById(R.id.activity_clientes_lvClientes), 0);
@@ -227,6 +237,15 @@ public class PedidoTest extends TesteComServico {
 		no(tocarItem(0), R.id.activity_produto_add_ibExcluir).performClick();
 		assertEquals("8,90", total());
 		assertEquals("7891000300305", Aplicacao.pedido.Itens.get(0).codBarra);
+		ajustar(0, R.id.activity_produto_add_ibDesconto, false, "1,00");
+		assertEquals("7,90", total());
+		Dialog item = tocarItem(0);
+		no(item, R.id.activity_produto_add_ibDesconto).performClick();
+		Dialog ajuste = ShadowDialog.getLatestDialog();
+		((CheckBox) no(ajuste, R.id.dialog_produto_acrescimo_desconto_ckRemover)).setChecked(true);
+		no(ajuste, R.id.fragment_finalizar_btFinalizar).performClick();
+		item.dismiss();
+		assertEquals("8,90", total());
 		proximo();
 
 		wizard.findViewById(R.id.fragment_pagamento_btAdicionar).performClick();
@@ -281,6 +300,7 @@ public class PedidoTest extends TesteComServico {
 		no(item, R.id.activity_produto_add_btAdicionar).performClick();
 		assertEquals("30,00", total());
 		proximo();
+		assertEquals("10,00", ((TextView) wizard.findViewById(R.id.fragment_pagamento_tvTotalPago)).getText().toString());
 		proximo();
 		proximo();
 
@@ -313,5 +333,20 @@ public class PedidoTest extends TesteComServico {
 		esperar(() -> arquivo.isFile() && main.isFinishing());
 		assertTrue(new PedidoDB(contexto()).carregar(503L).get(0).enviado);
 		assertEquals(MVSellerMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void enviarTerminaDepoisQueAListaFoiTrocada() {
+		gravarPedido(504L, "2026-12-16 10:00:00", false, "7891000100103");
+		MVSellerMain main = entrar(0, "7");
+		ArrayList<Runnable> envio = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(envio::add);
+		opcao(main, R.id.dialog_opcoes_pedido_rbEnviar);
+		shadowOf(main).clickMenuItem(3);
+		rodar();
+		envio.get(0).run();
+		rodar();
+		assertTrue(ShadowToast.showedToast("Pedido 504 enviado"));
+		assertTrue(new PedidoDB(contexto()).carregar(504L).get(0).enviado);
 	}
 }

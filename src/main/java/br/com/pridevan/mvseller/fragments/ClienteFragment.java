@@ -309,11 +309,14 @@ public class ClienteFragment extends Fragment {
             rlCliAtual.setVisibility(View.VISIBLE);
             etPesquisa.setVisibility(View.GONE);
             lvClientes.setVisibility(View.GONE);
+            holderOrdem.setVisibility(View.GONE);
             ckSomenteVendedor.setVisibility(View.GONE);
             return;
         }else{
             // Lists are loaded once and cached in Aplicacao. Later visits reuse them until a
-            // search replaces the customer list.
+            // search replaces the customer list. The list shown is the whole one, so clicks must
+            // not index an earlier search.
+            listaAlterada = null;
             if(Aplicacao.listaClientes == null){
                 ClienteDB db = new ClienteDB(getActivity().getApplicationContext());
                 Aplicacao.listaClientes = db.carregarTodos();

@@ -1,5 +1,6 @@
 package br.com.pridevan.mvseller.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -314,8 +315,8 @@ public class PedidoFragment extends Fragment{
     }
     
     /**
-     * Uploads one order as an XML file through the SendFile SOAP operation. pedido, context and
-     * dialog must be set before execute().
+     * Uploads one order as an XML file through the SendFile SOAP operation. pedido, context (the
+     * activity) and dialog must be set before execute().
      */
     private class Enviar extends AsyncTask<Void, Void, Void> {
 		public Pedido pedido;
@@ -373,9 +374,9 @@ public class PedidoFragment extends Fragment{
 	    			
 	    			// doInBackground runs off the UI thread, so toasts are posted through
 	    			// runOnUiThread.
-	    			getActivity().runOnUiThread(new Runnable() {
+	    			((Activity) context).runOnUiThread(new Runnable() {
 						  public void run() {
-							  Toast.makeText(getActivity(), 
+							  Toast.makeText(context, 
 	    							"Pedido "+pedido.numeroPedido+" enviado", 
 	    							Toast.LENGTH_SHORT).show();
 						  }
@@ -389,9 +390,9 @@ public class PedidoFragment extends Fragment{
     		}
     		
     		if(!msg.isEmpty()){
-    			getActivity().runOnUiThread(new Runnable() {
+    			((Activity) context).runOnUiThread(new Runnable() {
 					  public void run() {
-						  Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						  Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					  }
     			});
     		}
@@ -402,9 +403,10 @@ public class PedidoFragment extends Fragment{
     	@Override
         protected void onPostExecute(Void result) {
     		// Runs on the UI thread after the upload ends, whatever the outcome, then reloads the
-    		// order list through the host.
+    		// order list through the host while this list is still on it.
     		dialog.dismiss();
-    		RefreshList();
+    		if (isAdded())
+    			RefreshList();
         }
     }
 }

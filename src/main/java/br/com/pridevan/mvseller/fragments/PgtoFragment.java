@@ -69,6 +69,7 @@ public class PgtoFragment extends Fragment {
 /* *************************************************************************************************
  *  Verifica se alguma forma de pagamento possui condicao de pagamento para ser exibida
  ***************************************************************************************************/
+        formasValidas.clear();
         for (int i = 0; i < Aplicacao.listaFormasPgto.size(); i++) {
             // Only forms with at least one condition are offered, because the condition spinner
             // and adicionarPgto index into condicoes by the selected position.
@@ -207,6 +208,7 @@ public class PgtoFragment extends Fragment {
                     lvFormasPgto.setAdapter(adp);
                 }
 
+                tvTotalPago.setText(Utilitario.formataValor(valorPago));
                 // Prefills the amount still owed, e.g. total 100,00 with 30,00 already paid shows
                 // 70,00.
                 etValor.setText(Utilitario.converterDoubleDoisDecimais(Aplicacao.pedido.valorTotal - valorPago));
@@ -214,8 +216,7 @@ public class PgtoFragment extends Fragment {
 
             } else {
                 valorPago = 0.00;
-                // This exact "0,00" text is what adicionarPgto treats as zero, so an order without
-                // items cannot take a payment.
+                // adicionarPgto refuses this zero, so an order without items cannot take a payment.
                 etValor.setText("0,00");
                 tvTotalPagar.setText("0,00");
             }
@@ -224,9 +225,8 @@ public class PgtoFragment extends Fragment {
 
     private void   adicionarPgto() {
 
-        // Only the literal text "0,00" is rejected here; other zero spellings such as "0" or "0,0"
-        // pass.
-        if (etValor.getText().toString().compareTo("0,00") != 0) {
+        // Zero in any spelling, or less, is rejected here.
+        if (Utilitario.converteDouble(etValor.getText().toString()) > 0) {
             String s = etValor.getText().toString();
 
             // new BigDecimal(double) keeps the full binary value, e.g. 0.1 + 0.2 gives

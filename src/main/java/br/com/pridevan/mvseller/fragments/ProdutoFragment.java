@@ -311,13 +311,13 @@ public class ProdutoFragment extends Fragment {
         btAdd.setText("Alterar");
 
 
-        // Each setText below fires the watchers. The final tvValorTotal line runs last, so the
-        // dialog first shows the unit price until a field changes.
+        // Each setText below fires the watchers. The final tvValorTotal line runs last and shows
+        // the same price x quantity.
         txCodigo.setText(produto.codBarra);
         txDescricao.setText(produto.descricao);
         etQuantidade.setText(Utilitario.converteStringInteiro(produto.qtde));
         etValor.setText(Utilitario.formataValor(produto.precoVenda));
-        tvValorTotal.setText(Utilitario.formataValor(produto.precoVenda));
+        tvValorTotal.setText(Utilitario.formataValor(produto.precoVenda * produto.qtde));
 
         // Every way the dialog closes (remove, confirm or back) refreshes the list and the total
         // from the shared order.
@@ -507,8 +507,14 @@ public class ProdutoFragment extends Fragment {
 
                 // An item ends up with at most one adjustment: applying an increase clears any
                 // discount, and the reverse. The stored value is the amount from the last
-                // recalculation, and isPercent comes from the radio state.
-                if (acrescimo) {
+                // recalculation, and isPercent comes from the radio state. With removal checked,
+                // the adjustment of this dialog is dropped.
+                if (ckRemover.isChecked()) {
+                    if (acrescimo)
+                        produto.acrescimo = null;
+                    else
+                        produto.desconto = null;
+                } else if (acrescimo) {
                     produto.desconto = null;
                     produto.acrescimo = new Acrescimo();
                     produto.acrescimo.isPercent = isPercent;

@@ -110,7 +110,7 @@ public class ViewPagerFragment extends Fragment {
 							// The order number is 14 time digits followed by the seller code and
 							// then the client code. Long.parseLong takes at most 19 digits, so the
 							// two codes together must fit in 5 digits.
-							df = new SimpleDateFormat("ssmmhhyyyyMMdd");
+							df = new SimpleDateFormat("ssmmHHyyyyMMdd");
 							String s = df.format(c.getTime());
 							Aplicacao.pedido.numeroPedido = Long.parseLong(s+Aplicacao.pedido.vendedor.cod+Aplicacao.pedido.cliente.cod);
 							
@@ -155,11 +155,14 @@ public class ViewPagerFragment extends Fragment {
 				// Decrement first, then show item contPaginas-1. For example, with the counter at
 				// 3, back makes it 2 and shows item 1, which is page 2.
 				Aplicacao.contPaginas--;
+				btProximo.setText("Próximo");
 				
 				switch (Aplicacao.contPaginas){
 				//De volta à página 1 o botão anterior volta às cores iniciais
 					case 1:
-						// These reverse the colors set in case 1 of the forward handler.
+						// These reverse the colors set in case 1 of the forward handler. Page 1 has
+						// no page before it, so the button is disabled until the forward handler.
+						btAnterior.setEnabled(false);
 						btAnterior.setTextColor(getResources().getColor(R.color.gray));
 						btAnterior.setBackgroundColor(getResources().getColor(R.color.blue_dark));
 						break;
