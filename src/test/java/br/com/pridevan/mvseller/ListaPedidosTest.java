@@ -1,6 +1,7 @@
 package br.com.pridevan.mvseller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -86,17 +88,21 @@ public class ListaPedidosTest extends TesteComServico {
 		gravarPedido(13L, "2026-12-16 12:10:00", false, "7891000100103");
 		MVSellerMain main = entrar(0, "7");
 
+		ArrayList<Runnable> envios = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(envios::add);
 		shadowOf(main).clickMenuItem(4);
+		assertEquals(2, envios.size());
+		for (Runnable envio : envios)
+			envio.run();
+		rodar();
+		for (Pedido p : salvos())
+			assertTrue(p.enviado);
 		final File pedidos = new File(pasta, "serverfiles/pedidos");
-		esperar(() -> {
-			for (Pedido p : salvos())
-				if (!p.enviado)
-					return false;
-			return true;
-		});
 		assertTrue(new File(pedidos, "Pedido_11.xml").isFile());
 		assertTrue(new File(pedidos, "Pedido_13.xml").isFile());
 		assertTrue(!new File(pedidos, "Pedido_12.xml").exists());
+		assertEquals(MVSellerMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

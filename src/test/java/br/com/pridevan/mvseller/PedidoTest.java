@@ -38,6 +38,7 @@ import br.com.pridevan.mvseller.mvseller.Aplicacao;
 import br.com.pridevan.mvseller.mvseller.MVSellerMain;
 import br.com.pridevan.mvseller.mvseller.NavigationMain;
 import br.com.pridevan.mvseller.mvseller.Pedido;
+import br.com.pridevan.mvseller.mvseller.PedidoItem;
 import br.com.pridevan.mvseller.mvseller.ProdutoActivity;
 import br.com.pridevan.mvseller.mvseller.VisualizarPedido;
 
@@ -253,6 +254,30 @@ public class PedidoTest extends TesteComServico {
 		ListView pagamentos = wizard.findViewById(R.id.fragment_pagamento_lvFormasPgto);
 		pagamentos.getAdapter().getView(0, null, pagamentos).findViewById(R.id.adapter_pgto_ibExcluir).performClick();
 		assertEquals(0, Aplicacao.pedido.Formas.size());
+		EditText valor = wizard.findViewById(R.id.fragment_pagamento_etValor);
+		valor.setText("");
+		assertEquals("0,00", valor.getText().toString());
+	}
+
+	@Test
+	public void quantidadeVaziaOuComVirgulaNosBotoesMaisEMenos() {
+		configurarServico();
+		carregarDados();
+		ProdutoActivity produtos = Robolectric.setupActivity(ProdutoActivity.class);
+		((EditText) produtos.findViewById(R.id.activity_pesquisar_produto_etPesquisar)).setText("café");
+		tocar((ListView) produtos.findViewById(R.id.activity_pesquisar_produto_lvProdutos), 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText quantidade = (EditText) no(dialog, R.id.activity_produto_add_etQuantidade);
+		quantidade.setText("");
+		no(dialog, R.id.activity_produto_add_mais).performClick();
+		assertEquals("1", quantidade.getText().toString());
+		quantidade.setText("2,5");
+		no(dialog, R.id.activity_produto_add_mais).performClick();
+		no(dialog, R.id.activity_produto_add_mais).performClick();
+		no(dialog, R.id.activity_produto_add_menos).performClick();
+		no(dialog, R.id.activity_produto_add_btAdicionar).performClick();
+		PedidoItem item = (PedidoItem) shadowOf(produtos).getResultIntent().getSerializableExtra("itemPedido");
+		assertEquals(3.5, item.qtde, 0);
 	}
 
 	/** Toca o único pedido da lista e confirma a opção escolhida. */

@@ -2,6 +2,7 @@ package br.com.pridevan.mvseller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +45,9 @@ public class TelasAvulsasTest extends TesteComServico {
 
 	@Test
 	public void initilizeTestaOServicoSalvaEAbreOSplash() {
-		ActivityController<InitilizeActivity> controle = Robolectric.buildActivity(InitilizeActivity.class).setup();
+		ActivityController<InitilizeActivity> controle = Robolectric.buildActivity(InitilizeActivity.class).setup().recreate();
 		InitilizeActivity tela = controle.get();
+		assertNull(shadowOf(tela).getNextStartedActivity());
 		EditText url = tela.findViewById(R.id.et_service_url);
 		Button salvar = tela.findViewById(R.id.btnSave);
 

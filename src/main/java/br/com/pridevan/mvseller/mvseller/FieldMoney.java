@@ -92,7 +92,7 @@ public class FieldMoney extends EditText {
 
                         // remover caracteres 0 a esquerda, deve ser definido no
                         // componente
-                        Long ln_number = new Long(ls_mascara.toString());
+                        Long ln_number = new Long("0" + ls_mascara.toString());
 
                         ls_mascara.replace(0, ls_mascara.length(), ln_number.toString());
 

@@ -70,7 +70,8 @@ public class InitilizeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         Intent i = new Intent(InitilizeActivity.this, ActivitySplash.class);
-        startActivity(i);
+        if (isFinishing())
+            startActivity(i);
         super.onDestroy();
     }
 

@@ -50,6 +50,7 @@ public class LoginActivity extends Activity {
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(homeIntent);
+			finish();
 		}
 
 		if (listaVendedores.size() > 0) {
@@ -69,6 +70,7 @@ public class LoginActivity extends Activity {
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(homeIntent);
+			finish();
 		}
 	}
 

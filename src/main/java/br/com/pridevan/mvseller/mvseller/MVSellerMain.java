@@ -197,8 +197,8 @@ public class MVSellerMain extends ActionBarActivity
 				ft3.replace(R.id.content_frame, new PedidoFragment(), "pedido").commit();
 				break;
 			case 4:
-				// Every unsent order starts its own Enviar task, and each task restarts the
-				// activity when it finishes.
+				// Every unsent order starts its own Enviar task, and the activity restarts when the
+				// last of them finishes.
 				for (int i = 0; i < Aplicacao.listaPedidos.size(); i++)
 				{
 					Pedido p = Aplicacao.listaPedidos.get(i);
@@ -432,7 +432,10 @@ public class MVSellerMain extends ActionBarActivity
 		}
 	}
 
+	private int enviando = 0;
+
 	public void EnviarPedido(Pedido pedido) {
+		enviando++;
 		Enviar action = new Enviar();
 		action.pedido = pedido;
 		action.context = getApplicationContext();
@@ -530,8 +533,10 @@ public class MVSellerMain extends ActionBarActivity
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Runs whatever the outcome, so the list is reloaded after failures too.
-			RefreshPedidos();
+			// Runs whatever the outcome, so the list is reloaded after failures too, once the last
+			// send has ended.
+			if (--enviando == 0)
+				RefreshPedidos();
 		}
 	}
 

@@ -169,12 +169,12 @@ public class NavigationMain extends ActionBarActivity
 								Aplicacao.pedido.key = new Preferences(getApplicationContext()).getSecurityKey();								
 								
 								// The order number is 14 timestamp digits (seconds, minutes,
-								// 12-hour hour, year, month, day) followed by the seller code and
+								// 24-hour hour, year, month, day) followed by the seller code and
 								// then the client code as decimal text. For example, seller 7 and
 								// client 123 append "7123". The leading seconds are at most 59, so
 								// up to five code digits still fit in a long. More digits make
 								// parseLong throw NumberFormatException.
-								SimpleDateFormat df1 = new SimpleDateFormat("ssmmhhyyyyMMdd");
+								SimpleDateFormat df1 = new SimpleDateFormat("ssmmHHyyyyMMdd");
 								Aplicacao.pedido.numeroPedido = Long.parseLong(df1.format(c.getTime()) + Aplicacao.pedido.vendedor.cod + Aplicacao.pedido.cliente.cod);
 								Aplicacao.pedido.dhEmissao = Utilitario.getDataAtual();	
 								Aplicacao.pedido.ID = db.inserir(Aplicacao.pedido);

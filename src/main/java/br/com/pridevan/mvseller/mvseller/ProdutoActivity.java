@@ -278,7 +278,7 @@ public class ProdutoActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				Double quantidade;
-	    		quantidade = Double.valueOf(etQuantidade.getText().toString());
+	    		quantidade = Utilitario.converteDouble(etQuantidade.getText().toString());
 	    		etQuantidade.setText(Utilitario.formataQuantiade(quantidade+1));
 			}
 		});
@@ -289,7 +289,7 @@ public class ProdutoActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				Double quantidade;
-				quantidade = Double.valueOf(etQuantidade.getText().toString());
+				quantidade = Utilitario.converteDouble(etQuantidade.getText().toString());
                 quantidade--;
                 // The quantity stops at zero: 1 goes to 0, but 0 is left unchanged.
                 if(quantidade >= 0){

@@ -111,6 +111,7 @@ public class RecargaDados {
 			protected Void doInBackground(Void... params) {
 				db =  helper.getWritableDatabase();
 				helper.dropTables(db);
+				helper.close();
 				return null;
 			}
 			

@@ -176,6 +176,7 @@ public class RecargaDadosActivity extends Activity {
             db = helper.getWritableDatabase();
 
             helper.dropTables(db);
+            helper.close();
 
             return null;
         }

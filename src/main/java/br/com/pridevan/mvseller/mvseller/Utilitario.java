@@ -108,9 +108,9 @@ public class Utilitario {
 
 	public static String getDataAtual() {
 
-		// The -02:00 offset is literal text, not taken from the device time zone.
+		// The offset is the device time zone's, e.g. -03:00 in Brasília.
 		DateFormat dateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd'T'HH:mm:ss-02:00");
+				"yyyy-MM-dd'T'HH:mm:ssXXX");
 
 		Calendar cal = Calendar.getInstance();
 
