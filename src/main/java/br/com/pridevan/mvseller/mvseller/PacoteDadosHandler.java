@@ -58,203 +58,203 @@ public class PacoteDadosHandler extends DefaultHandler
         // Values are routed by parent element. A field element closing inside an entity element
         // sets that field. Any element closing inside a list element appends the current entity to
         // the matching list. Names match case-insensitively.
-        if("PacoteDados".equalsIgnoreCase(parentTag))
+        if(Configuracao.Tag.PAI.equalsIgnoreCase(parentTag))
         {            	
-        	if("Key".equalsIgnoreCase(tag))
+        	if(Configuracao.Tag.KEY.equalsIgnoreCase(tag))
         	{
         		// ignorado
         	}
-			else if("SenhaPalm".equalsIgnoreCase(tag))
+			else if(Configuracao.Tag.SENHA_PALM.equalsIgnoreCase(tag))
 			{
 				// ignorado
 			}
-			else if("NomeFantasia".equalsIgnoreCase(tag))
+			else if(Configuracao.Tag.NOME_FANTASIA.equalsIgnoreCase(tag))
 			{
 				Aplicacao.config.nomeFantasia = valor;
 			}
-			else if("Desc_Max_Permitido".equalsIgnoreCase(tag))
+			else if(Configuracao.Tag.DESC_MAX_PERMITIDO.equalsIgnoreCase(tag))
 			{
 				// Numeric tags go through parseDouble or parseInt, so an empty or non-numeric
 				// value throws NumberFormatException and stops the parse.
 				Aplicacao.config.descMaxPermitido = Double.parseDouble(valor);
 			}
-			else if("Acres_Max_Permitido".equalsIgnoreCase(tag))
+			else if(Configuracao.Tag.ACRES_MAX_PERMITIDO.equalsIgnoreCase(tag))
 			{
 				Aplicacao.config.acresMaxPermitido = Double.parseDouble(valor);
 			}
-			else if("TruncarValores".equalsIgnoreCase(tag))
+			else if(Configuracao.Tag.TRUNCAR_VALORES.equalsIgnoreCase(tag))
 			{
 				// Only "TRUE", in any case, gives true. Any other text, including empty, gives
 				// false.
 				Aplicacao.config.truncarValores = valor.equalsIgnoreCase("TRUE");
 			}
-			else if("UsaTabPreco".equalsIgnoreCase(tag))
+			else if(Configuracao.Tag.USA_TAB_PRECO.equalsIgnoreCase(tag))
 			{
 				Aplicacao.config.usaTabPreco = valor.equalsIgnoreCase("TRUE");
 			}
         }
-        else if("Vendedores".equalsIgnoreCase(parentTag))
+        else if(Vendedor.Tag.PAI.equalsIgnoreCase(parentTag))
         {
         	// Appends the Vendedor created at its start tag. The same object is kept until the
         	// next Vendedor start tag.
         	Aplicacao.listaVendedores.add(vendedor);
         }
-        else if("Vendedor".equalsIgnoreCase(parentTag))
+        else if(Vendedor.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("Cod".equalsIgnoreCase(tag))
+        	if(Vendedor.Tag.COD.equalsIgnoreCase(tag))
 			{
 				vendedor.cod = Integer.parseInt(valor);
 			}
-			else if("Nome".equalsIgnoreCase(tag))
+			else if(Vendedor.Tag.NOME.equalsIgnoreCase(tag))
 			{
 				vendedor.nome = valor;
 			}
-			else if("Senha".equalsIgnoreCase(tag))
+			else if(Vendedor.Tag.SENHA.equalsIgnoreCase(tag))
 			{
 				vendedor.senha = valor;
 			}
         }
-        else if("Produtos".equalsIgnoreCase(parentTag))
+        else if(Produto.Tag.PAI.equalsIgnoreCase(parentTag))
         {
         	Aplicacao.listaProdutos.add(produto);
         }
-        else if("Produto".equalsIgnoreCase(parentTag))
+        else if(Produto.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("PrecoVend".equalsIgnoreCase(tag))
+        	if(Produto.Tag.PRECO_VENDA.equalsIgnoreCase(tag))
 			{
 				produto.precoVenda = Double.parseDouble(valor);
 			}
-			else if("EstoAtu".equalsIgnoreCase(tag))
+			else if(Produto.Tag.ESTO_ATU.equalsIgnoreCase(tag))
 			{
 				produto.estoqueAtualizado = Double.parseDouble(valor);
 			}
-			else if("CodBarra".equalsIgnoreCase(tag))
+			else if(Produto.Tag.COD_BARRA.equalsIgnoreCase(tag))
 			{
 				produto.codBarra = valor;
 			}
-			else if("Descricao".equalsIgnoreCase(tag))
+			else if(Produto.Tag.DESCRICAO.equalsIgnoreCase(tag))
 			{
 				produto.descricao = valor;
 			}
-			else if("PermiteFracionamento".equalsIgnoreCase(tag))
+			else if(Produto.Tag.PERMITE_FRACIONAMENTO.equalsIgnoreCase(tag))
 			{
 				produto.permiteFracionamento = valor.equalsIgnoreCase("TRUE");
 			}
-			else if("Promocao".equalsIgnoreCase(tag))
+			else if(Produto.Tag.PROMOCAO.equalsIgnoreCase(tag))
 			{
 				produto.promocao = valor.equalsIgnoreCase("TRUE");
 			}
-			else if("DataPromocaoAte".equalsIgnoreCase(tag))
+			else if(Produto.Tag.DATA_PROMOCAO_ATE.equalsIgnoreCase(tag))
 			{
 				produto.dataPromocaoAte = valor;
 			}
-			else if("CodFabricante".equalsIgnoreCase(tag))
+			else if(Produto.Tag.COD_FABRICANTE.equalsIgnoreCase(tag))
 			{
 				produto.codFabricante = valor;
 			}
         }
-        else if("CodAlternativos".equalsIgnoreCase(parentTag))
+        else if(CodAlternativo.Tag.PAI.equalsIgnoreCase(parentTag))
         {
         	// Adds to the Produto being parsed, so CodAlternativos must be nested inside a
         	// Produto.
         	produto.codAlternativo.add(codAlternativo);
         }
-        else if("CodAlternativo".equalsIgnoreCase(parentTag))
+        else if(CodAlternativo.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("CodAlter".equalsIgnoreCase(tag))
+        	if(CodAlternativo.Tag.COD_ALTER.equalsIgnoreCase(tag))
 			{
 				codAlternativo.codAlter = valor;
 			}else
-				if("Barra".equalsIgnoreCase(tag))
+				if(CodAlternativo.Tag.BARRA.equalsIgnoreCase(tag))
 				{
 					codAlternativo.barra = valor;
 				}
         }
-        else if("Clientes".equalsIgnoreCase(parentTag))
+        else if(Cliente.Tag.PAI.equalsIgnoreCase(parentTag))
         {
         	Aplicacao.listaClientes.add(cliente);
         }
-        else if("Cliente".equalsIgnoreCase(parentTag))
+        else if(Cliente.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("Cod".equalsIgnoreCase(tag))
+        	if(Cliente.Tag.COD.equalsIgnoreCase(tag))
 			{
 				cliente.cod = Integer.valueOf(valor);
 			}
-			else if("RazSocial".equalsIgnoreCase(tag))
+			else if(Cliente.Tag.RAZ_SOCIAL.equalsIgnoreCase(tag))
 			{
 				cliente.razaoSocial = valor;
 			}
-			else if("CNPJ".equalsIgnoreCase(tag))
+			else if(Cliente.Tag.CNPJ.equalsIgnoreCase(tag))
 			{
 				cliente.cnpj = valor;
 			}
-			else if("CPF".equalsIgnoreCase(tag))
+			else if(Cliente.Tag.CPF.equalsIgnoreCase(tag))
 			{
 				cliente.cpf = valor;
 			}
-			else if("Fantasia".equalsIgnoreCase(tag))
+			else if(Cliente.Tag.FANTASIA.equalsIgnoreCase(tag))
 			{
 				cliente.fantasia = valor;
 			}
-			else if("IE".equalsIgnoreCase(tag))
+			else if(Cliente.Tag.IE.equalsIgnoreCase(tag))
 			{
 				cliente.ie = valor;
 			}
-			else if("Fone".equalsIgnoreCase(tag))
+			else if(Cliente.Tag.FONE.equalsIgnoreCase(tag))
 			{
 				cliente.fone = valor;
 			}
         }
-        else if("FormasPgto".equalsIgnoreCase(parentTag))
+        else if(FormasPgto.Tag.PAI.equalsIgnoreCase(parentTag))
         {
         	Aplicacao.listaFormasPgto.add(formasPgto);
         }
-        else if("FormaPgto".equalsIgnoreCase(parentTag))
+        else if(FormasPgto.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("Cod".equalsIgnoreCase(tag))
+        	if(FormasPgto.Tag.COD.equalsIgnoreCase(tag))
 			{
 				formasPgto.cod = Integer.parseInt(valor);
 			}
-			else if("Descricao".equalsIgnoreCase(tag))
+			else if(FormasPgto.Tag.DESCRICAO.equalsIgnoreCase(tag))
 			{
 				formasPgto.descricao = valor;
 			}
         }
-        else if("Condicoes".equalsIgnoreCase(parentTag))
+        else if(CondFormaPgto.Tag.PAI.equalsIgnoreCase(parentTag))
         {
         	// Adds to the FormaPgto being parsed, so Condicoes must be nested inside a FormaPgto.
         	formasPgto.condicoes.add(condFormaPgto);
         }
-        else if("CondFormaPgto".equalsIgnoreCase(parentTag))
+        else if(CondFormaPgto.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("Cod".equalsIgnoreCase(tag))
+        	if(CondFormaPgto.Tag.COD.equalsIgnoreCase(tag))
 			{
         		condFormaPgto.cod = Integer.parseInt(valor);
 			}
-			else if("idxCondicao".equalsIgnoreCase(tag))
+			else if(CondFormaPgto.Tag.IDX_CONDICAO.equalsIgnoreCase(tag))
 			{
 				condFormaPgto.idxCondicao = Integer.parseInt(valor);
 			}
-			else if("Descricao".equalsIgnoreCase(tag))
+			else if(CondFormaPgto.Tag.DESCRICAO.equalsIgnoreCase(tag))
 			{
 				condFormaPgto.descricao = valor;
 			}
         }
-        else if("ClienteVendedor".equalsIgnoreCase(parentTag))
+        else if(CliVendedor.Tag.PAI.equalsIgnoreCase(parentTag))
         {
 			Aplicacao.listaCliVendedor.add(cliVendedor);
         }
-        else if("CliVendedor".equalsIgnoreCase(parentTag))
+        else if(CliVendedor.Tag.FILHO.equalsIgnoreCase(parentTag))
         {
-        	if("CodCliVend".equalsIgnoreCase(tag))
+        	if(CliVendedor.Tag.COD_CLI_VEND.equalsIgnoreCase(tag))
 			{
 				cliVendedor.codCliVend = Integer.parseInt(valor);
 			}
-			else if("CodCli".equalsIgnoreCase(tag))
+			else if(CliVendedor.Tag.COD_CLI.equalsIgnoreCase(tag))
 			{
 				cliVendedor.codCli = Integer.parseInt(valor);
 			}
-			else if("CodVend".equalsIgnoreCase(tag))
+			else if(CliVendedor.Tag.COD_VEND.equalsIgnoreCase(tag))
 			{
 				cliVendedor.codVend = Integer.parseInt(valor);
 			}
@@ -268,60 +268,60 @@ public class PacoteDadosHandler extends DefaultHandler
         
         // Section start tags replace the global lists, and PacoteDados replaces the config. A
         // package therefore replaces earlier data only for the sections it contains.
-        if("PacoteDados".equalsIgnoreCase(qName))
+        if(Configuracao.Tag.PAI.equalsIgnoreCase(qName))
         {
 			Aplicacao.config = new Configuracao();
 
         }
-        else if("Vendedores".equalsIgnoreCase(qName))
+        else if(Vendedor.Tag.PAI.equalsIgnoreCase(qName))
         {
 			Aplicacao.listaVendedores = new ArrayList<Vendedor>();
         }
-        else if("Vendedor".equalsIgnoreCase(qName))
+        else if(Vendedor.Tag.FILHO.equalsIgnoreCase(qName))
         {
 			vendedor 			= new Vendedor();
         }
-        else if("Produtos".equalsIgnoreCase(qName))
+        else if(Produto.Tag.PAI.equalsIgnoreCase(qName))
         {
         	Aplicacao.listaProdutos = new ArrayList<>();
         }
-        else if("Produto".equalsIgnoreCase(qName))
+        else if(Produto.Tag.FILHO.equalsIgnoreCase(qName))
         {
              produto = new Produto();
         }
-        else if("Clientes".equalsIgnoreCase(qName))
+        else if(Cliente.Tag.PAI.equalsIgnoreCase(qName))
         {
         	Aplicacao.listaClientes = new ArrayList<>();
         }
-        else if("Cliente".equalsIgnoreCase(qName))
+        else if(Cliente.Tag.FILHO.equalsIgnoreCase(qName))
         {
         	 cliente = new Cliente();
         }
-        else if("Produto".equalsIgnoreCase(qName))
+        else if(Produto.Tag.FILHO.equalsIgnoreCase(qName))
         {
         	 listaCodAlternativos = new ArrayList<>();
         }
-        else if("CodAlternativo".equalsIgnoreCase(qName))
+        else if(CodAlternativo.Tag.FILHO.equalsIgnoreCase(qName))
         {
         	codAlternativo = new CodAlternativo();
         }
-        else if("FormasPgto".equalsIgnoreCase(qName))
+        else if(FormasPgto.Tag.PAI.equalsIgnoreCase(qName))
         {
         	Aplicacao.listaFormasPgto =  new ArrayList<>();
         }
-        else if("FormaPgto".equalsIgnoreCase(qName))
+        else if(FormasPgto.Tag.FILHO.equalsIgnoreCase(qName))
         {
         	formasPgto = new FormasPgto();
         }
-        else if("CondFormaPgto".equalsIgnoreCase(qName))
+        else if(CondFormaPgto.Tag.FILHO.equalsIgnoreCase(qName))
         {
         	condFormaPgto = new CondFormaPgto();
         }
-        else if("ClienteVendedor".equalsIgnoreCase(qName))
+        else if(CliVendedor.Tag.PAI.equalsIgnoreCase(qName))
         {
         	Aplicacao.listaCliVendedor =  new ArrayList<>();
         }
-        else if("CliVendedor".equalsIgnoreCase(qName))
+        else if(CliVendedor.Tag.FILHO.equalsIgnoreCase(qName))
         {
         	cliVendedor = new CliVendedor();
         }

@@ -53,7 +53,7 @@ public class Produto implements Serializable {
         public static final String PAI = "Produtos";
         public static final String FILHO = "Produto";
         public static final String COD_BARRA = "CodBarra";
-        public static final String COD_FRABRICANTE = "CodFabricante";
+        public static final String COD_FABRICANTE = "CodFabricante";
         public static final String DESCRICAO = "Descricao";
         public static final String PRECO_VENDA = "PrecoVend";
         public static final String ESTO_ATU = "EstoAtu";
