@@ -337,10 +337,10 @@ public class PedidoFragment extends Fragment{
     		//Grava o pedido no webservice
     		String pedido_fileName = "Pedido_"+pedido.numeroPedido+".xml";
     		
-    		SoapObject sendFile = new SoapObject(Aplicacao.getUri(), "SendFile");
+    		SoapObject sendFile = new SoapObject(Aplicacao.getUri(), Aplicacao.SEND_FILE);
 
     		//Adicionando os parâmetros do serviço para enviar o arquivo ao servidor
-    		sendFile.addProperty("Dir", "\\serverfiles\\pedidos\\");
+    		sendFile.addProperty("Dir", Aplicacao.DIR_PEDIDOS);
     		// The name is "Pedido_" + numeroPedido + ".xml"; for example, order 42 becomes
     		// Pedido_42.xml.
     		sendFile.addProperty("FileName", pedido_fileName);
@@ -358,7 +358,7 @@ public class PedidoFragment extends Fragment{
     		HttpTransportSE androidHttpTransport = new HttpTransportSE (Aplicacao.getUrl());
 
     		try {
-	    		String action = Aplicacao.getUri()+"SendFile";
+	    		String action = Aplicacao.getUri()+Aplicacao.SEND_FILE;
 	    		androidHttpTransport.call(action, envelope);
 	    		SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 	    		// Only a reply equal to "true", ignoring case, counts as success. Any other reply

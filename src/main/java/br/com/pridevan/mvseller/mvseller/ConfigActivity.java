@@ -278,10 +278,10 @@ public class ConfigActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SoapObject fileExists = new SoapObject(this.Namespace, "FileExists");
+            SoapObject fileExists = new SoapObject(this.Namespace, Aplicacao.FILE_EXISTS);
 
-            fileExists.addProperty("Dir", "\\serverfiles\\atualiza\\");
-            fileExists.addProperty("FileName", "pacotedados.xml");
+            fileExists.addProperty("Dir", Aplicacao.DIR_DADOS);
+            fileExists.addProperty("FileName", Aplicacao.DADOS_FILENAME);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // Makes ksoap2 shape the request the way an ASP.NET service expects.
@@ -292,7 +292,7 @@ public class ConfigActivity extends Activity {
             try {
                 // The SOAP action is the namespace followed directly by the method name, with no
                 // separator added, so Namespace must end with its own.
-                String action = this.Namespace + "FileExists";
+                String action = this.Namespace + Aplicacao.FILE_EXISTS;
                 androidHttpTransport.call(action, envelope);
 
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

@@ -94,15 +94,15 @@ public class InitilizeActivity extends FragmentActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SoapObject request = new SoapObject(this.Namespace,"FileExists");
-            request.addProperty("Dir", "\\serverfiles\\atualiza\\");
-            request.addProperty("FileName", "pacotedados.xml");
+            SoapObject request = new SoapObject(this.Namespace,Aplicacao.FILE_EXISTS);
+            request.addProperty("Dir", Aplicacao.DIR_DADOS);
+            request.addProperty("FileName", Aplicacao.DADOS_FILENAME);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(this.Url);
             try {
-                String soapAction = this.Namespace + "FileExists";
+                String soapAction = this.Namespace + Aplicacao.FILE_EXISTS;
                 androidHttpTransport.call(soapAction, envelope);
                 SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
                 result.getValue().toString();

@@ -467,10 +467,10 @@ public class MVSellerMain extends ActionBarActivity
 			String pedido_fileName = "Pedido_" + pedido.numeroPedido + ".xml";
 
 			// 3 - SOAP
-			SoapObject SendFile = new SoapObject(Aplicacao.getUri(), "SendFile");
+			SoapObject SendFile = new SoapObject(Aplicacao.getUri(), Aplicacao.SEND_FILE);
 			// Backslash path in the server's own format; the file name adds the order number, e.g.
 			// order 42 gives Pedido_42.xml.
-			SendFile.addProperty("Dir", "\\serverfiles\\pedidos\\");
+			SendFile.addProperty("Dir", Aplicacao.DIR_PEDIDOS);
 			SendFile.addProperty("FileName", pedido_fileName);
 			SendFile.addProperty("Source", bytes);
 			SendFile.addProperty("Size", bytes.length);
@@ -487,7 +487,7 @@ public class MVSellerMain extends ActionBarActivity
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(Aplicacao.getUrl());
 
 			try {
-				String action = Aplicacao.getUri() + "SendFile";
+				String action = Aplicacao.getUri() + Aplicacao.SEND_FILE;
 				androidHttpTransport.call(action, envolope);
 				SoapPrimitive resultado = (SoapPrimitive) envolope.getResponse();
 				// Only a reply of "true", in any case, marks the order sent; any other reply

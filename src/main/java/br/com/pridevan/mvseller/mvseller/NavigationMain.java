@@ -392,9 +392,8 @@ public class NavigationMain extends ActionBarActivity
 				}
 			});
 	       			
-	        SoapObject request  = new SoapObject(Aplicacao.getUri(), "SendFile");
-	        // As a Java literal this is \serverfiles\pedidos\ with single backslashes.
-	        request.addProperty("Dir", "\\serverfiles\\pedidos\\");
+	        SoapObject request  = new SoapObject(Aplicacao.getUri(), Aplicacao.SEND_FILE);
+	        request.addProperty("Dir", Aplicacao.DIR_PEDIDOS);
 	        request.addProperty("FileName", pedido_fileName);
 	        request.addProperty("Source", arquivo);
 	        request.addProperty("Size", arquivo.length);
@@ -409,7 +408,7 @@ public class NavigationMain extends ActionBarActivity
 	        HttpTransportSE androidHttpTransport 		= new HttpTransportSE(Aplicacao.getUrl());
 	        try
 	        {
-	            String action 					= Aplicacao.getUri() + "SendFile";
+	            String action 					= Aplicacao.getUri() + Aplicacao.SEND_FILE;
 	            androidHttpTransport.call(action,envelope);
 	            SoapPrimitive result 			= (SoapPrimitive) envelope.getResponse();
 	            

@@ -52,8 +52,8 @@ public class RecargaDados {
 				
 					final String pedido_fileName  = "Pedido_"+p.numeroPedido+".xml";
 
-					SoapObject sendFile = new SoapObject(Aplicacao.getUri(), "SendFile");
-					sendFile.addProperty("Dir", "\\serverfiles\\pedidos\\");
+					SoapObject sendFile = new SoapObject(Aplicacao.getUri(), Aplicacao.SEND_FILE);
+					sendFile.addProperty("Dir", Aplicacao.DIR_PEDIDOS);
 					sendFile.addProperty("FileName", pedido_fileName);
 					sendFile.addProperty("Source", bytes);
 					sendFile.addProperty("Size", bytes.length);
@@ -66,7 +66,7 @@ public class RecargaDados {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(Aplicacao.getUrl());
 
 					try {
-						final String action = Aplicacao.getUri()+"SendFile";
+						final String action = Aplicacao.getUri()+Aplicacao.SEND_FILE;
 						androidHttpTransport.call(action, envelope);
 						SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 						// Only a response reading "true" (any case) marks the order as sent and

@@ -90,9 +90,8 @@ public class RecargaDadosActivity extends Activity {
                     // For example, numeroPedido 15 gives "Pedido_15.xml".
                     final String pedido_fileName = "Pedido_" + p.numeroPedido + ".xml";
 
-                    SoapObject Request = new SoapObject(Aplicacao.getUri(), "SendFile");
-                    // The Java escapes yield the path \serverfiles\pedidos\ on the wire.
-                    Request.addProperty("Dir", "\\serverfiles\\pedidos\\");
+                    SoapObject Request = new SoapObject(Aplicacao.getUri(), Aplicacao.SEND_FILE);
+                    Request.addProperty("Dir", Aplicacao.DIR_PEDIDOS);
                     Request.addProperty("FileName", pedido_fileName);
                     Request.addProperty("Source", bytes);
                     Request.addProperty("Size", bytes.length);
@@ -109,7 +108,7 @@ public class RecargaDadosActivity extends Activity {
                     try {
                         // The SOAPAction is plain concatenation, so getUri() must already end with
                         // the separator the service expects.
-                        String action = Aplicacao.getUri() + "SendFile";
+                        String action = Aplicacao.getUri() + Aplicacao.SEND_FILE;
                         androidHttpTransport.call(action, envelope);
 
                         SoapPrimitive response = (SoapPrimitive) envelope.getResponse();

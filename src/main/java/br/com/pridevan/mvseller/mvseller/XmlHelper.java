@@ -31,9 +31,9 @@ public class XmlHelper {
 
 		String xml = "";
 
-		SoapObject request = new SoapObject(Aplicacao.getUri(), "FileExists");
-		request.addProperty("Dir", "\\serverfiles\\atualiza\\");
-		request.addProperty("FileName", "pacotedados.xml");
+		SoapObject request = new SoapObject(Aplicacao.getUri(), Aplicacao.FILE_EXISTS);
+		request.addProperty("Dir", Aplicacao.DIR_DADOS);
+		request.addProperty("FileName", Aplicacao.DADOS_FILENAME);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -42,9 +42,9 @@ public class XmlHelper {
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(
 				Aplicacao.getUrl());
 
-		SoapObject Request1 = new SoapObject(Aplicacao.getUri(), "ReceiveFile");
-		Request1.addProperty("Dir", "\\serverfiles\\atualiza\\");
-		Request1.addProperty("FileName", "pacotedados.xml");
+		SoapObject Request1 = new SoapObject(Aplicacao.getUri(), Aplicacao.RECEIVE_FILE);
+		Request1.addProperty("Dir", Aplicacao.DIR_DADOS);
+		Request1.addProperty("FileName", Aplicacao.DADOS_FILENAME);
 
 		SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -54,14 +54,14 @@ public class XmlHelper {
 				Aplicacao.getUrl());
 
 		try {
-			String action = Aplicacao.getUri() + "FileExists";
+			String action = Aplicacao.getUri() + Aplicacao.FILE_EXISTS;
 			androidHttpTransport.call(action, envelope);
 
 			SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 			String s_result = response.getValue().toString();
 
 			if (s_result.equalsIgnoreCase("true")) {
-				action = Aplicacao.getUri() + "ReceiveFile";
+				action = Aplicacao.getUri() + Aplicacao.RECEIVE_FILE;
 				androidHttpTransport1.call(action, envelope1);
 
 				SoapPrimitive response1 = (SoapPrimitive) envelope1
