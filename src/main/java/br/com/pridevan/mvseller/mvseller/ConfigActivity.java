@@ -115,19 +115,19 @@ public class ConfigActivity extends Activity {
      */
     private void carregarConfiguracoes() {
         Preferences prefs = new Preferences(getApplicationContext());
-        Aplicacao.config.clienteMostrar.codigo = prefs.getBoolPreference("CLI_COD_VIEW");
-        Aplicacao.config.clienteMostrar.razaoSocial = prefs.getBoolPreference("CLI_RAZ_VIEW");
-        Aplicacao.config.clienteMostrar.fantasia = prefs.getBoolPreference("CLI_FAN_VIEW");
-        Aplicacao.config.clienteMostrar.cpfCnpj = prefs.getBoolPreference("CLI_DOC_VIEW");
-        Aplicacao.config.clienteMostrar.telefone = prefs.getBoolPreference("CLI_TEL_VIEW");
+        Aplicacao.config.clienteMostrar.codigo = prefs.getBoolPreference(Preferences.CLI_COD);
+        Aplicacao.config.clienteMostrar.razaoSocial = prefs.getBoolPreference(Preferences.CLI_RAZAO);
+        Aplicacao.config.clienteMostrar.fantasia = prefs.getBoolPreference(Preferences.CLI_FANTASIA);
+        Aplicacao.config.clienteMostrar.cpfCnpj = prefs.getBoolPreference(Preferences.CLI_CNPJ_CPF);
+        Aplicacao.config.clienteMostrar.telefone = prefs.getBoolPreference(Preferences.CLI_TEL);
 
-        Aplicacao.config.produtoMostrar.codigo = prefs.getBoolPreference("PRO_COD_VIEW");
-        Aplicacao.config.produtoMostrar.codigoAlternativo = prefs.getBoolPreference("PRO_ALT_VIEW");
-        Aplicacao.config.produtoMostrar.codigoFabricante = prefs.getBoolPreference("PRO_FAB_VIEW");
-        Aplicacao.config.produtoMostrar.descricao = prefs.getBoolPreference("PRO_DSC_VIEW");
-        Aplicacao.config.produtoMostrar.estoque = prefs.getBoolPreference("PRO_EST_VIEW");
-        Aplicacao.config.produtoMostrar.precoVenda = prefs.getBoolPreference("PRO_PRV_VIEW");
-        Aplicacao.config.produtoMostrar.barras = prefs.getBoolPreference("PRO_BAR_VIEW");
+        Aplicacao.config.produtoMostrar.codigo = prefs.getBoolPreference(Preferences.PRO_COD);
+        Aplicacao.config.produtoMostrar.codigoAlternativo = prefs.getBoolPreference(Preferences.PRO_CODALT);
+        Aplicacao.config.produtoMostrar.codigoFabricante = prefs.getBoolPreference(Preferences.PRO_CODFAB);
+        Aplicacao.config.produtoMostrar.descricao = prefs.getBoolPreference(Preferences.PRO_DESCRICAO);
+        Aplicacao.config.produtoMostrar.estoque = prefs.getBoolPreference(Preferences.PRO_ESTOQUE);
+        Aplicacao.config.produtoMostrar.precoVenda = prefs.getBoolPreference(Preferences.PRO_PRCVENDA);
+        Aplicacao.config.produtoMostrar.barras = prefs.getBoolPreference(Preferences.PRO_CODBARRA);
 
         String fullUrl = prefs.getWebServiceUrl();
 
@@ -189,18 +189,18 @@ public class ConfigActivity extends Activity {
         Preferences prefs = new Preferences(getApplicationContext());
         prefs.setWebServiceUrl(fullUrl);
         prefs.setSecurityKey(Aplicacao.config.key);
-        prefs.setBoolPreference("CLI_COD_VIEW", Aplicacao.config.clienteMostrar.codigo);
-        prefs.setBoolPreference("CLI_RAZ_VIEW", Aplicacao.config.clienteMostrar.razaoSocial);
-        prefs.setBoolPreference("CLI_FAN_VIEW", Aplicacao.config.clienteMostrar.fantasia);
-        prefs.setBoolPreference("CLI_DOC_VIEW", Aplicacao.config.clienteMostrar.cpfCnpj);
-        prefs.setBoolPreference("CLI_TEL_VIEW", Aplicacao.config.clienteMostrar.telefone);
-        prefs.setBoolPreference("PRO_COD_VIEW", Aplicacao.config.produtoMostrar.codigo);
-        prefs.setBoolPreference("PRO_ALT_VIEW", Aplicacao.config.produtoMostrar.codigoAlternativo);
-        prefs.setBoolPreference("PRO_FAB_VIEW", Aplicacao.config.produtoMostrar.codigoFabricante);
-        prefs.setBoolPreference("PRO_DSC_VIEW", Aplicacao.config.produtoMostrar.descricao);
-        prefs.setBoolPreference("PRO_EST_VIEW", Aplicacao.config.produtoMostrar.estoque);
-        prefs.setBoolPreference("PRO_PRV_VIEW", Aplicacao.config.produtoMostrar.precoVenda);
-        prefs.setBoolPreference("PRO_BAR_VIEW", Aplicacao.config.produtoMostrar.barras);
+        prefs.setBoolPreference(Preferences.CLI_COD, Aplicacao.config.clienteMostrar.codigo);
+        prefs.setBoolPreference(Preferences.CLI_RAZAO, Aplicacao.config.clienteMostrar.razaoSocial);
+        prefs.setBoolPreference(Preferences.CLI_FANTASIA, Aplicacao.config.clienteMostrar.fantasia);
+        prefs.setBoolPreference(Preferences.CLI_CNPJ_CPF, Aplicacao.config.clienteMostrar.cpfCnpj);
+        prefs.setBoolPreference(Preferences.CLI_TEL, Aplicacao.config.clienteMostrar.telefone);
+        prefs.setBoolPreference(Preferences.PRO_COD, Aplicacao.config.produtoMostrar.codigo);
+        prefs.setBoolPreference(Preferences.PRO_CODALT, Aplicacao.config.produtoMostrar.codigoAlternativo);
+        prefs.setBoolPreference(Preferences.PRO_CODFAB, Aplicacao.config.produtoMostrar.codigoFabricante);
+        prefs.setBoolPreference(Preferences.PRO_DESCRICAO, Aplicacao.config.produtoMostrar.descricao);
+        prefs.setBoolPreference(Preferences.PRO_ESTOQUE, Aplicacao.config.produtoMostrar.estoque);
+        prefs.setBoolPreference(Preferences.PRO_PRCVENDA, Aplicacao.config.produtoMostrar.precoVenda);
+        prefs.setBoolPreference(Preferences.PRO_CODBARRA, Aplicacao.config.produtoMostrar.barras);
     }
 
     /**

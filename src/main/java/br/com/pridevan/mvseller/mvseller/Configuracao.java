@@ -27,26 +27,26 @@ public class Configuracao {
 
         Preferences prefs = new Preferences(context);
         key = prefs.getSecurityKey();
-        nomeFantasia = prefs.getStringPreference("CONF_FANT");
-        descMaxPermitido = prefs.getDoublePreference("CONF_DESC");
-        acresMaxPermitido = prefs.getDoublePreference("CONF_ACRE");
-        usaTabPreco = prefs.getBoolPreference("CONF_PREC");
-        truncarValores = prefs.getBoolPreference("CONF_TRUN");
+        nomeFantasia = prefs.getStringPreference(Preferences.FANTASIA);
+        descMaxPermitido = prefs.getDoublePreference(Preferences.DESC_MAX);
+        acresMaxPermitido = prefs.getDoublePreference(Preferences.ACRE_MAX);
+        usaTabPreco = prefs.getBoolPreference(Preferences.TAB_PREC);
+        truncarValores = prefs.getBoolPreference(Preferences.TRUN_VAL);
         clienteMostrar = new ClienteMostrar();
-        clienteMostrar.codigo = prefs.getBoolPreference("CLI_COD_VIEW");
-        clienteMostrar.razaoSocial = prefs.getBoolPreference("CLI_RAZ_VIEW");
-        clienteMostrar.fantasia = prefs.getBoolPreference("CLI_FAN_VIEW");
-        clienteMostrar.cpfCnpj = prefs.getBoolPreference("CLI_DOC_VIEW");
-        clienteMostrar.telefone = prefs.getBoolPreference("CLI_TEL_VIEW");
+        clienteMostrar.codigo = prefs.getBoolPreference(Preferences.CLI_COD);
+        clienteMostrar.razaoSocial = prefs.getBoolPreference(Preferences.CLI_RAZAO);
+        clienteMostrar.fantasia = prefs.getBoolPreference(Preferences.CLI_FANTASIA);
+        clienteMostrar.cpfCnpj = prefs.getBoolPreference(Preferences.CLI_CNPJ_CPF);
+        clienteMostrar.telefone = prefs.getBoolPreference(Preferences.CLI_TEL);
 
         produtoMostrar = new ProdutoMostrar();
-        produtoMostrar.codigo = prefs.getBoolPreference("PRO_COD_VIEW");
-        produtoMostrar.codigoAlternativo = prefs.getBoolPreference("PRO_ALT_VIEW");
-        produtoMostrar.codigoFabricante = prefs.getBoolPreference("PRO_FAB_VIEW");
-        produtoMostrar.descricao = prefs.getBoolPreference("PRO_DSC_VIEW");
-        produtoMostrar.estoque = prefs.getBoolPreference("PRO_EST_VIEW");
-        produtoMostrar.precoVenda = prefs.getBoolPreference("PRO_PRV_VIEW");
-        produtoMostrar.barras = prefs.getBoolPreference("PRO_BAR_VIEW");
+        produtoMostrar.codigo = prefs.getBoolPreference(Preferences.PRO_COD);
+        produtoMostrar.codigoAlternativo = prefs.getBoolPreference(Preferences.PRO_CODALT);
+        produtoMostrar.codigoFabricante = prefs.getBoolPreference(Preferences.PRO_CODFAB);
+        produtoMostrar.descricao = prefs.getBoolPreference(Preferences.PRO_DESCRICAO);
+        produtoMostrar.estoque = prefs.getBoolPreference(Preferences.PRO_ESTOQUE);
+        produtoMostrar.precoVenda = prefs.getBoolPreference(Preferences.PRO_PRCVENDA);
+        produtoMostrar.barras = prefs.getBoolPreference(Preferences.PRO_CODBARRA);
     }
 
     public class ClienteMostrar {
@@ -124,23 +124,23 @@ public class Configuracao {
     public void salvar(Context context) {
 
         Preferences prefs = new Preferences(context);
-        prefs.setStringPreference("CONF_FANT", nomeFantasia);
-        prefs.setDoublePreference("CONF_DESC", descMaxPermitido);
-        prefs.setDoublePreference("CONF_ACRE", acresMaxPermitido);
-        prefs.setBoolPreference("CONF_PREC",usaTabPreco);
-        prefs.setBoolPreference("CONF_TRUN", truncarValores);
-        prefs.setBoolPreference("CLI_COD_VIEW", clienteMostrar.codigo);
-        prefs.setBoolPreference("CLI_RAZ_VIEW", clienteMostrar.razaoSocial);
-        prefs.setBoolPreference("CLI_FAN_VIEW", clienteMostrar.fantasia);
-        prefs.setBoolPreference("CLI_DOC_VIEW", clienteMostrar.cpfCnpj);
-        prefs.setBoolPreference("CLI_TEL_VIEW", clienteMostrar.telefone);
+        prefs.setStringPreference(Preferences.FANTASIA, nomeFantasia);
+        prefs.setDoublePreference(Preferences.DESC_MAX, descMaxPermitido);
+        prefs.setDoublePreference(Preferences.ACRE_MAX, acresMaxPermitido);
+        prefs.setBoolPreference(Preferences.TAB_PREC,usaTabPreco);
+        prefs.setBoolPreference(Preferences.TRUN_VAL, truncarValores);
+        prefs.setBoolPreference(Preferences.CLI_COD, clienteMostrar.codigo);
+        prefs.setBoolPreference(Preferences.CLI_RAZAO, clienteMostrar.razaoSocial);
+        prefs.setBoolPreference(Preferences.CLI_FANTASIA, clienteMostrar.fantasia);
+        prefs.setBoolPreference(Preferences.CLI_CNPJ_CPF, clienteMostrar.cpfCnpj);
+        prefs.setBoolPreference(Preferences.CLI_TEL, clienteMostrar.telefone);
 
-        prefs.setBoolPreference("PRO_COD_VIEW", produtoMostrar.codigo);
-        prefs.setBoolPreference("PRO_ALT_VIEW", produtoMostrar.codigoAlternativo);
-        prefs.setBoolPreference("PRO_FAB_VIEW", produtoMostrar.codigoFabricante);
-        prefs.setBoolPreference("PRO_DSC_VIEW", produtoMostrar.descricao);
-        prefs.setBoolPreference("PRO_EST_VIEW", produtoMostrar.estoque);
-        prefs.setBoolPreference("PRO_PRV_VIEW", produtoMostrar.precoVenda);
-        prefs.setBoolPreference("PRO_BAR_VIEW", produtoMostrar.barras);
+        prefs.setBoolPreference(Preferences.PRO_COD, produtoMostrar.codigo);
+        prefs.setBoolPreference(Preferences.PRO_CODALT, produtoMostrar.codigoAlternativo);
+        prefs.setBoolPreference(Preferences.PRO_CODFAB, produtoMostrar.codigoFabricante);
+        prefs.setBoolPreference(Preferences.PRO_DESCRICAO, produtoMostrar.descricao);
+        prefs.setBoolPreference(Preferences.PRO_ESTOQUE, produtoMostrar.estoque);
+        prefs.setBoolPreference(Preferences.PRO_PRCVENDA, produtoMostrar.precoVenda);
+        prefs.setBoolPreference(Preferences.PRO_CODBARRA, produtoMostrar.barras);
     }
 }

@@ -31,7 +31,7 @@ public class Preferences {
 
     public static final String PRO_COD = "PRO_COD_VIEW";
     public static final String PRO_CODFAB = "PRO_FAB_VIEW";
-    public static final String PRO_CODCARRA = "PRO_BAR_VIEW";
+    public static final String PRO_CODBARRA = "PRO_BAR_VIEW";
     public static final String PRO_DESCRICAO = "PRO_DSC_VIEW";
     public static final String PRO_PRCVENDA = "PRO_PRV_VIEW";
     public static final String PRO_CODALT = "PRO_ALT_VIEW";
