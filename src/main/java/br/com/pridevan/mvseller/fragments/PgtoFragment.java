@@ -232,12 +232,12 @@ public class PgtoFragment extends Fragment {
             // new BigDecimal(double) keeps the full binary value, e.g. 0.1 + 0.2 gives
             // 0.30000000000000004, so it is rounded before comparing.
             BigDecimal bd1 = new BigDecimal(valorPago + Utilitario.converteDouble(s));
-            // Mode 4 is BigDecimal.ROUND_HALF_UP, so 0.30000000000000004 becomes 0.30 and 10.005
-            // rounds up only if its binary value is at least 10.005.
-            bd1 = bd1.setScale(2, 4);
+            // ROUND_HALF_UP makes 0.30000000000000004 0.30, and 10.005 rounds up only if its binary
+            // value is at least 10.005.
+            bd1 = bd1.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             BigDecimal bd2 = new BigDecimal(Aplicacao.pedido.valorTotal);
-            bd2 = bd2.setScale(2, 4);
+            bd2 = bd2.setScale(2, BigDecimal.ROUND_HALF_UP);
 
             // Both sides are rounded to cents so floating-point noise cannot reject a payment that
             // exactly settles the total.
@@ -261,7 +261,7 @@ public class PgtoFragment extends Fragment {
                 }
 
                 BigDecimal bd3 = new BigDecimal(Utilitario.converteDouble(s));
-                bd3 = bd3.setScale(2, 4);
+                bd3 = bd3.setScale(2, BigDecimal.ROUND_HALF_UP);
 
                 pagamento.valor = bd3.doubleValue();
                 valorPago = valorPago + pagamento.valor;

@@ -330,8 +330,8 @@ public class NavigationMain extends ActionBarActivity
 			if(fragment!=null)
 			{
 				fragment.onActivityResult(requestCode, resultCode, data);
-				Bundle MBuddle = data.getExtras();
-				Aplicacao.pedido.Itens.add((PedidoItem)MBuddle.getSerializable("itemPedido"));
+				Bundle bundle = data.getExtras();
+				Aplicacao.pedido.Itens.add((PedidoItem)bundle.getSerializable("itemPedido"));
 			}
 		}
 	}

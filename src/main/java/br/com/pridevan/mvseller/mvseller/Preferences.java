@@ -57,14 +57,12 @@ public class Preferences {
      */
     public String getStringPreference(String key) {
         preferences = context.getSharedPreferences(PREFERENCES_KEY_NAME, Context.MODE_PRIVATE);
-        String response = preferences.getString(key, "");
-        return response;
+        return preferences.getString(key, "");
     }
 
     public int getIntPreference(String key) {
         preferences = context.getSharedPreferences(PREFERENCES_KEY_NAME, Context.MODE_PRIVATE);
-        int response = preferences.getInt(key, 0);
-        return response;
+        return preferences.getInt(key, 0);
     }
 
     public void setStringPreference(String key, String value) {
@@ -77,8 +75,7 @@ public class Preferences {
 
     public boolean getBoolPreference(String key){
         preferences = context.getSharedPreferences(PREFERENCES_KEY_NAME, Context.MODE_PRIVATE);
-        boolean response = preferences.getBoolean(key, false);
-        return response;
+        return preferences.getBoolean(key, false);
     }
 
     public void setIntPreference(String key, int value) {
@@ -100,8 +97,7 @@ public class Preferences {
      */
     public double getDoublePreference(String key) {
         preferences = context.getSharedPreferences(PREFERENCES_KEY_NAME, Context.MODE_PRIVATE);
-        double response = (double) preferences.getFloat(key, 0);
-        return response;
+        return preferences.getFloat(key, 0);
     }
 
     /**
@@ -110,9 +106,8 @@ public class Preferences {
      */
     public void setDoublePreference(String key, double value) {
         preferences = context.getSharedPreferences(PREFERENCES_KEY_NAME, Context.MODE_PRIVATE);
-        float converted = (float) value;
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putFloat(key, converted);
+        editor.putFloat(key, (float) value);
         editor.commit();
     }
 

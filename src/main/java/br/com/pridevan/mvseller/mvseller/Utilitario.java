@@ -80,19 +80,14 @@ public class Utilitario {
 	}
 
 	public static String converteStringInteiro(double valor) {
-		Double d = valor;
-		// intValue truncates toward zero: 3.9 gives "3", -3.9 gives "-3".
-		int i = d.intValue();
-		String val = String.valueOf(i);
-		return val;
+		// The cast truncates toward zero: 3.9 gives "3", -3.9 gives "-3".
+		return String.valueOf((int) valor);
 	}
 
 	public static String converterDoubleDoisDecimais(double precoDouble) {
 
 		DecimalFormat fmt = new DecimalFormat("0.00");
-		String string = fmt.format(precoDouble);
-
-		return string;
+		return fmt.format(precoDouble);
 
 	}
 

@@ -132,7 +132,6 @@ public class XmlHelper {
 			});
 
 			/* Parse the xml-data from the string. */
-			InputSource is = new InputSource();
 			xr.parse(new InputSource(new StringReader(xml)));
 		} catch (SAXException se) {
 			se.printStackTrace();
